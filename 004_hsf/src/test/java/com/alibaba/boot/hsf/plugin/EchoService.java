@@ -1,0 +1,6 @@
+package com.alibaba.boot.hsf.plugin;
+
+public interface EchoService {
+
+    String echo(String text);
+}

@@ -1,0 +1,8 @@
+package com.alibaba.boot.hsf.sample;
+
+public interface GreetingService {
+
+    String greet(String name);
+
+    String greetLater(String name);
+}
