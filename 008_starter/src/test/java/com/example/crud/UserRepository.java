@@ -1,0 +1,7 @@
+package com.example.crud;
+
+import com.gitee.weldarel.starter.repository.Repository;
+
+@org.springframework.stereotype.Repository
+public class UserRepository extends Repository<User, UserMapper> {
+}
