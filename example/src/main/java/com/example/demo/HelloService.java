@@ -1,0 +1,6 @@
+package com.example.demo;
+
+public interface HelloService {
+
+    String hello(String name);
+}
