@@ -6,6 +6,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertThat;
 
 import java.io.ByteArrayInputStream;
+import java.io.File;
 import java.util.List;
 import java.util.Map;
 
@@ -96,7 +97,7 @@ public class CrudTest {
 
     @Test
     public void requestsAndStatementsAreLogged() {
-        rest.postForObject("/user/insert", user("dan", 40), Map.class);
+        rest.postForObject("/user/insert", user("dan?", 40), Map.class);
         rest.getForObject("/user/query?age=40", Map.class);
         assertEquals("echo hi", rest.postForObject("/user/echo?password=secret&page=1", "hi", String.class));
         String log = output.toString();
@@ -105,14 +106,21 @@ public class CrudTest {
         assertThat(log, containsString("page=1"));
         assertThat(log, not(containsString("password=secret")));
         assertThat(log, containsString("response  \"echo hi\""));
-        assertThat(log, containsString("UserMapper.insert    insert into user (name, password, age) values ('dan', 'pw', 40)"));
+        assertThat(log, containsString("UserMapper.insert    insert into user (name, password, age) values ('dan?', 'pw', 40)"));
         assertThat(log, containsString("UserMapper.query    select * from user WHERE age = '40' order by id"));
     }
 
     @Test
-    public void excelExportIsReadBackByExcelImport() {
+    public void excelExportIsReadBackByExcelImport() throws InterruptedException {
         repository.batchInsert(java.util.Arrays.asList(user("eve", 50), user("fay", 51)));
+        File poiFiles = new File(System.getProperty("java.io.tmpdir"), "poifiles");
+        int tempFiles = poiFiles.exists() ? poiFiles.list().length : 0;
         ResponseEntity<byte[]> export = rest.exchange("/user/export", HttpMethod.GET, HttpEntity.EMPTY, byte[].class);
+        // the download may arrive before the server has cleaned up
+        for (int wait = 0; poiFiles.list().length > tempFiles && wait < 50; wait++) {
+            Thread.sleep(100);
+        }
+        assertEquals(tempFiles, poiFiles.list().length);
         assertEquals("attachment;filename=users.xlsx", export.getHeaders().getFirst("Content-Disposition"));
         List<User> users = new ExcelImport<User>() {
             @Override
@@ -134,5 +142,7 @@ public class CrudTest {
         assertEquals("echo null", HttpUtils.post(url));
         assertEquals("echo {\"id\":null,\"name\":\"gil\",\"password\":\"pw\",\"age\":7}",
             HttpUtils.postJson(url, user("gil", 7)));
+        assertThat(HttpUtils.postJson("http://127.0.0.1:" + port + "/user/insert", user("Zoë 张", 8)),
+            containsString("\"name\":\"Zoë 张\""));
     }
 }

@@ -11,6 +11,7 @@ import org.apache.http.client.methods.CloseableHttpResponse;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.client.methods.HttpUriRequest;
+import org.apache.http.entity.ContentType;
 import org.apache.http.impl.client.CloseableHttpClient;
 import org.apache.http.impl.client.HttpClients;
 import org.apache.http.util.EntityUtils;
@@ -37,7 +38,7 @@ public class HttpUtils {
 
     public static String postJson(String url, String text) {
         Header[] headers = HeaderBuilder.create().contentType(HeaderBuilder.APPLICATION_JSON).build();
-        HttpEntity entity = EntityBuilder.create().setText(text).build();
+        HttpEntity entity = EntityBuilder.create().setText(text).setContentType(ContentType.APPLICATION_JSON).build();
         String resp = post(url, headers, entity);
         return resp;
     }

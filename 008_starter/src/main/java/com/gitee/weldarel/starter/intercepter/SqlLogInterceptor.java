@@ -4,7 +4,6 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
 import java.util.Properties;
-import java.util.regex.Matcher;
 
 import org.apache.ibatis.cache.CacheKey;
 import org.apache.ibatis.executor.Executor;
@@ -52,6 +51,8 @@ public class SqlLogInterceptor implements Interceptor {
      */
     private String sql(Configuration configuration, BoundSql boundSql) {
         String sql = boundSql.getSql().replaceAll("\\s+", " ");
+        StringBuilder filled = new StringBuilder();
+        int from = 0;
         Object parameterObject = boundSql.getParameterObject();
         List<ParameterMapping> parameterMappings = boundSql.getParameterMappings();
         for (ParameterMapping parameterMapping : parameterMappings) {
@@ -66,9 +67,14 @@ public class SqlLogInterceptor implements Interceptor {
                 MetaObject metaObject = configuration.newMetaObject(parameterObject);
                 value = metaObject.hasGetter(property) ? metaObject.getValue(property) : null;
             }
-            sql = sql.replaceFirst("\\?", Matcher.quoteReplacement(format(value)));
+            int placeholder = sql.indexOf('?', from);
+            if (placeholder < 0) {
+                break;
+            }
+            filled.append(sql, from, placeholder).append(format(value));
+            from = placeholder + 1;
         }
-        return sql;
+        return filled.append(sql.substring(from)).toString();
     }
 
     private String format(Object value) {

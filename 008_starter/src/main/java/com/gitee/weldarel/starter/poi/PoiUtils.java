@@ -13,6 +13,7 @@ import javax.servlet.http.HttpServletResponse;
 import org.apache.poi.openxml4j.exceptions.InvalidFormatException;
 import org.apache.poi.ss.usermodel.Workbook;
 import org.apache.poi.ss.usermodel.WorkbookFactory;
+import org.apache.poi.xssf.streaming.SXSSFWorkbook;
 
 /**
  * excel 读写
@@ -30,8 +31,11 @@ public class PoiUtils {
             response.setHeader("Content-Disposition", "attachment;filename=" + fileName);
             try (OutputStream out = response.getOutputStream()) {
                 workbook.write(out);
+                workbook.close();
+                if (workbook instanceof SXSSFWorkbook) {
+                    ((SXSSFWorkbook) workbook).dispose();
+                }
             }
-            workbook.close();
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }
