@@ -65,14 +65,11 @@ public class HsfProviderAnnotationRegistrar implements ImportBeanDefinitionRegis
         String targetBeanName = BeanNameUtils.beanName(importingClassMetadata, registry);
         String beanName = targetBeanName + "#HSFProvider";
         String className = importingClassMetadata.getClassName();
-        // duplicate registration: drop the existing definition and skip this one
+        // duplicate registration: keep the existing definition and skip this one
         if (registry.containsBeanDefinition(beanName))
         {
             logger.info("BeanDefinition with the same beanName already existed, please check your config! beanName:"
                 + beanName);
-            // A second registration under the same name removes the first and registers nothing,
-            // so neither provider survives.
-            registry.removeBeanDefinition(beanName);
             return;
         }
 
