@@ -40,7 +40,8 @@ public class HsfAnnotationTest {
     @Test
     public void providerIsPublishedWithResolvedSettings() {
         try (ConfigurableApplicationContext context = start(SampleApplication.class, "spring.hsf.group=G1",
-            "spring.hsf.timeouts[" + SERVICE + "]=5000", "spring.hsf.core-pool-size=8", "spring.hsf.max-pool-size=16")) {
+            "spring.hsf.timeouts[" + SERVICE + "]=5000", "spring.hsf.core-pool-size=8", "spring.hsf.max-pool-size=16",
+            "spring.hsf.delay-publish=true", "spring.hsf.delay-publishes[" + SERVICE + "]=false")) {
             ProviderServiceModel provider = ApplicationModel.instance().providedService(SERVICE + ":1.0.1:G1");
             assertTrue(provider.getMetadata().isReadyToPublish());
             MutablePropertyValues values = context.getBeanFactory()

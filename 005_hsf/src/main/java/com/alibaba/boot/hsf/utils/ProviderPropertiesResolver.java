@@ -84,16 +84,15 @@ public class ProviderPropertiesResolver {
     }
 
     /**
-     * The order is the system property hsf.publish.delayed, then the global delayPublish, then the
-     * per-interface map. Here the global value is checked before the per-interface one, and
-     * annotation.delayedPublish() is the last fallback.
+     * The order is the system property hsf.publish.delayed, then the per-interface map, then the
+     * global delayPublish, and annotation.delayedPublish() is the last fallback.
      */
     public static Object resolveDelayPublish(HSFProvider annotation, String serviceInterface, HsfProperties properties) {
         String delayPublish = System.getProperty("hsf.publish.delayed");
         if(isEmpty(delayPublish)){
-            delayPublish = properties.getDelayPublish();
+            delayPublish = findValue(serviceInterface, properties.getDelayPublishes());
             if(isEmpty(delayPublish)){
-                delayPublish = findValue(serviceInterface, properties.getDelayPublishes());
+                delayPublish = properties.getDelayPublish();
             }
         }
         return isEmpty(delayPublish) ? annotation.delayedPublish() : delayPublish;
