@@ -6,13 +6,17 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertThat;
 
 import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
 import com.gitee.weldarel.starter.http.HttpUtils;
 import com.gitee.weldarel.starter.poi.ExcelImport;
 
+import org.apache.poi.ss.usermodel.Workbook;
+import org.apache.poi.ss.usermodel.WorkbookFactory;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -67,6 +71,10 @@ public class CrudTest {
         assertEquals("ann", data("/user/" + id).get("name"));
         assertEquals(id, data("/user/findOne?name=ann").get("id"));
         assertEquals(3, ((List<?>) rest.getForObject("/user/query?age=31", Map.class).get("data")).size());
+        Map<String, Object> condition = new HashMap<>();
+        condition.put("age", 31);
+        condition.put("name", null);
+        assertEquals(3, repository.query(condition).size());
 
         Map<?, ?> page = data("/user/page?pageNum=2&pageSize=2&condition[age]=31");
         assertEquals(2, page.get("pages"));
@@ -111,7 +119,7 @@ public class CrudTest {
     }
 
     @Test
-    public void excelExportIsReadBackByExcelImport() throws InterruptedException {
+    public void excelExportIsReadBackByExcelImport() throws Exception {
         repository.batchInsert(java.util.Arrays.asList(user("eve", 50), user("fay", 51)));
         File poiFiles = new File(System.getProperty("java.io.tmpdir"), "poifiles");
         int tempFiles = poiFiles.exists() ? poiFiles.list().length : 0;
@@ -122,12 +130,17 @@ public class CrudTest {
         }
         assertEquals(tempFiles, poiFiles.list().length);
         assertEquals("attachment;filename=users.xlsx", export.getHeaders().getFirst("Content-Disposition"));
+        // an empty row between the data rows
+        Workbook workbook = WorkbookFactory.create(new ByteArrayInputStream(export.getBody()));
+        workbook.getSheetAt(0).shiftRows(2, workbook.getSheetAt(0).getLastRowNum(), 1);
+        ByteArrayOutputStream withGap = new ByteArrayOutputStream();
+        workbook.write(withGap);
         List<User> users = new ExcelImport<User>() {
             @Override
             protected String getField(String cellValue) {
                 return UserController.HEADER.contains(cellValue) ? cellValue : "";
             }
-        }.list(new ByteArrayInputStream(export.getBody()));
+        }.list(new ByteArrayInputStream(withGap.toByteArray()));
         assertEquals(repository.query().size(), users.size());
         User eve = repository.findOne("eve");
         User read = users.stream().filter(u -> "eve".equals(u.getName())).findFirst().get();

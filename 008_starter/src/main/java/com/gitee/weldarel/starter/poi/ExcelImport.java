@@ -40,8 +40,11 @@ public abstract class ExcelImport<T> {
         // getLastRowNum is zero-based and inclusive, hence the +1; rows 1 through the last are
         // read.
         for (int rowIndex = 1; rowIndex < rowCount + 1; rowIndex++) {
-            // A row that is missing inside the range gives null here, and getT then fails on it.
+            // A row that is missing inside the range gives null here and is skipped.
             Row row = sheet.getRow(rowIndex);
+            if (Objects.isNull(row)) {
+                continue;
+            }
             T t = getT(fieldIndexMap, row, formulaEvaluator);
             ls.add(t);
         }

@@ -5,9 +5,9 @@ import com.gitee.weldarel.starter.entity.Search;
 import com.github.pagehelper.Page;
 import com.github.pagehelper.PageHelper;
 
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.ConcurrentHashMap;
 
 import org.apache.commons.collections.MapUtils;
 import org.springframework.beans.factory.annotation.Autowired;
@@ -45,7 +45,7 @@ public class Repository<T, K extends IRepository<T>> {
     public List<T> query(Map<String, Object> condition) {
 
         // A null or empty condition becomes an empty map, so the underlying query never gets null.
-        Map<String, Object> params = new ConcurrentHashMap<>();
+        Map<String, Object> params = new HashMap<>();
         if (MapUtils.isNotEmpty(condition)) {
             params.putAll(condition);
         }
