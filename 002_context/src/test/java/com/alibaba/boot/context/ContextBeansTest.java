@@ -5,8 +5,11 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import java.io.File;
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Map;
 
 import org.apache.commons.lang3.exception.ExceptionUtils;
 import org.junit.After;
@@ -55,7 +58,7 @@ public class ContextBeansTest {
     }
 
     @Test
-    public void jvmPropertiesAndSpasFileWinOverSpringProperties() throws Exception {
+    public void jvmPropertiesOrEnvironmentAndSpasFileWinOverSpringProperties() throws Exception {
         File spas = folder.newFile("spas.properties");
         Files.write(spas.toPath(), "accessKey=ak1\nsecretKey=sk1\n".getBytes(StandardCharsets.UTF_8));
         System.setProperty("tenant.id", "t1");
@@ -66,6 +69,41 @@ public class ContextBeansTest {
             assertEquals("ak1", tenant.getAccessKey());
             assertEquals("sk1", tenant.getSecretKey());
         }
+        clearProperties();
+        try {
+            setenv("tenant_id", "t4");
+            setenv("spas_identity", spas.getPath());
+            try (AnnotationConfigApplicationContext context = start("accessKey=other", "secretKey=other")) {
+                assertEquals("ak1", context.getBean(TenantInformation.class).getAccessKey());
+            }
+        } finally {
+            setenv("tenant_id", null);
+            setenv("spas_identity", null);
+        }
+    }
+
+    /**
+     * Sets or, given null, removes an environment variable of this JVM, in the map that
+     * System.getenv reads (java.lang is opened to the tests).
+     */
+    @SuppressWarnings("unchecked")
+    private static void setenv(String name, String value) throws Exception {
+        Class<?> processEnvironment = Class.forName("java.lang.ProcessEnvironment");
+        Field field = processEnvironment.getDeclaredField("theEnvironment");
+        field.setAccessible(true);
+        Map<Object, Object> environment = (Map<Object, Object>) field.get(null);
+        Object variable = valueOf(processEnvironment, "Variable", name);
+        if (value == null) {
+            environment.remove(variable);
+        } else {
+            environment.put(variable, valueOf(processEnvironment, "Value", value));
+        }
+    }
+
+    private static Object valueOf(Class<?> processEnvironment, String type, String text) throws Exception {
+        Method valueOf = Class.forName(processEnvironment.getName() + "$" + type).getDeclaredMethod("valueOf", String.class);
+        valueOf.setAccessible(true);
+        return valueOf.invoke(null, text);
     }
 
     @Test

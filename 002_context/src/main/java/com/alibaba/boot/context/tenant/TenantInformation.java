@@ -39,8 +39,8 @@ public class TenantInformation {
             return;
         }
         //获取系统环境确认tenantId
-        String tenantIdFromEnv = System.getenv(Constant.TENANT_ID_CONF_KEY);
-        String spasKeyLocationFromEnv = System.getenv(Constant.SPAS_LOCATION_CONF_KEY);
+        String tenantIdFromEnv = System.getenv("tenant_id");
+        String spasKeyLocationFromEnv = System.getenv("spas_identity");
         if (initTenantInfo(tenantIdFromEnv, spasKeyLocationFromEnv)) {
             return;
         }
