@@ -75,7 +75,9 @@ class EdasInformationUtil {
                 Properties prop = new Properties();
                 // The key file is read as Java properties; a missing accessKey or secretKey leaves
                 // that field null rather than failing.
-                prop.load(new FileInputStream(spasPath));
+                try (FileInputStream in = new FileInputStream(spasPath)) {
+                    prop.load(in);
+                }
 
                 edasInformation.setAccessKey(prop.getProperty("accessKey"));
                 edasInformation.setSecretKey(prop.getProperty("secretKey"));

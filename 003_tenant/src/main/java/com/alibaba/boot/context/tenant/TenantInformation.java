@@ -90,7 +90,9 @@ public class TenantInformation {
                 // then throws.
                 tenantId = tenant;
                 Properties prop = new Properties();
-                prop.load(new FileInputStream(spasPath));
+                try (FileInputStream in = new FileInputStream(spasPath)) {
+                    prop.load(in);
+                }
                 // Keys absent from the file leave accessKey or secretKey null, not blank.
                 accessKey = prop.getProperty("accessKey");
                 secretKey = prop.getProperty("secretKey");

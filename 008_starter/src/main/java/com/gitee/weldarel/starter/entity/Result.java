@@ -34,7 +34,9 @@ public class Result {
     }
 
     public static Result exceptionMsg(String msg, String uri) {
-        return apply(ResultType.exception, msg, null);
+        Result r = apply(ResultType.exception, msg, null);
+        r.setUri(uri);
+        return r;
     }
 
     public static String uri() {
