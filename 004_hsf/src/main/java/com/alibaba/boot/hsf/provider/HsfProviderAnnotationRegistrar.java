@@ -1,5 +1,6 @@
 package com.alibaba.boot.hsf.provider;
 
+import com.alibaba.boot.hsf.Constants;
 import com.alibaba.boot.hsf.HsfProperties;
 import com.alibaba.boot.hsf.annotation.HSFProvider;
 import com.alibaba.boot.hsf.consumer.HsfConsumerAutoConfiguration;
@@ -29,7 +30,7 @@ import org.springframework.util.StringUtils;
  * false.
  */
 @Configuration
-@ConditionalOnProperty(name = "spring.hsf.enabled", matchIfMissing = true)
+@ConditionalOnProperty(name = Constants.ENABLED, matchIfMissing = true)
 @EnableConfigurationProperties(HsfProperties.class)
 @AutoConfigureBefore(HsfConsumerAutoConfiguration.class)
 public class HsfProviderAnnotationRegistrar implements ImportBeanDefinitionRegistrar, EnvironmentAware
@@ -63,7 +64,7 @@ public class HsfProviderAnnotationRegistrar implements ImportBeanDefinitionRegis
         }
 
         String targetBeanName = BeanNameUtils.beanName(importingClassMetadata, registry);
-        String beanName = targetBeanName + "#HSFProvider";
+        String beanName = targetBeanName + Constants.GENERATE_HSFPROVIDERBEAN_SUFFIX;
         String className = importingClassMetadata.getClassName();
         // duplicate registration: keep the existing definition and skip this one
         if (registry.containsBeanDefinition(beanName))
@@ -125,26 +126,26 @@ public class HsfProviderAnnotationRegistrar implements ImportBeanDefinitionRegis
 
         // An existing non-empty system property takes precedence over the configured value, so JVM
         // flags win.
-        if (StringUtils.isEmpty(System.getProperty("hsf.server.min.poolsize")))
+        if (StringUtils.isEmpty(System.getProperty(Constants.HSF_SERVER_MIN_POOLSIZE)))
         {
-            System.setProperty("hsf.server.min.poolsize", "" + coreSize);
+            System.setProperty(Constants.HSF_SERVER_MIN_POOLSIZE, "" + coreSize);
             logger.info("[HSF Starter] config HSF thread pool: core size = {}", coreSize);
         }
         else
         {
             logger.debug("[HSF Starter] System properties contains {}, skip setting thread pool core size.",
-                "hsf.server.min.poolsize");
+                Constants.HSF_SERVER_MIN_POOLSIZE);
         }
 
-        if (StringUtils.isEmpty(System.getProperty("hsf.server.max.poolsize")))
+        if (StringUtils.isEmpty(System.getProperty(Constants.HSF_SERVER_MAX_POOLSIZE)))
         {
-            System.setProperty("hsf.server.max.poolsize", "" + maxSize);
+            System.setProperty(Constants.HSF_SERVER_MAX_POOLSIZE, "" + maxSize);
             logger.info("[HSF Starter] config HSF thread pool: max size = {}", maxSize);
         }
         else
         {
             logger.debug("[HSF Starter] System properties contains {}, skip setting thread pool max size",
-                "hsf.server.max.poolsize");
+                Constants.HSF_SERVER_MAX_POOLSIZE);
         }
     }
 

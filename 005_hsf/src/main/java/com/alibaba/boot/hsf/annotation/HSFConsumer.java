@@ -36,7 +36,7 @@ public @interface HSFConsumer {
     boolean generic() default false;
 
     /** Maximum address wait time */
-    int addressWaitTime() default 3000;
+    int addressWaitTime() default Constants.DEFAULT_MAXWAITADDRESSTIME;
 
     /** Maximum address wait time */
     String addressWaitTimeStr() default "";

@@ -1,5 +1,6 @@
 package com.alibaba.boot.hsf.lightapi;
 
+import com.alibaba.boot.hsf.Constants;
 import com.taobao.hsf.app.api.util.HSFApiConsumerBean;
 import com.taobao.hsf.model.metadata.MethodSpecial;
 
@@ -148,23 +149,16 @@ public class ConsumerService {
         if (ip != null && !ip.isEmpty()) {
             // hsf.run.mode is set to "0" only when it is unset or empty, so a value set beforehand
             // is kept.
-            if (StringUtils.isEmpty(System.getProperty("hsf.run.mode"))) {
-                System.setProperty("hsf.run.mode", "0");
+            if (StringUtils.isEmpty(System.getProperty(Constants.HSF_RUN_MODE))) {
+                System.setProperty(Constants.HSF_RUN_MODE, "0");
             }
 
             // Only the host comes from the argument. The port and every option are fixed.
-            consumer.setTarget(
-                ip + ':' + "12200" + '?' + "v=2.0&_TIMEOUT=3000" +
-                "&ROUTE=-1&_IDLETIMEOUT=10" +
-                "&_p=hessian2" +
-                "&_SERIALIZETYPE=hessian");
+            consumer.setTarget(ip + Constants.TARGET_URL_POSTFIX);
 
             logger.warn("HSF consumer {} is configured to connect to {}, "
                         + "which is not recommended in production environment", uniqueName(),
-                ip + ':' + "12200" + '?' + "v=2.0&_TIMEOUT=3000" +
-                "&ROUTE=-1&_IDLETIMEOUT=10" +
-                "&_p=hessian2" +
-                "&_SERIALIZETYPE=hessian");
+                ip + Constants.TARGET_URL_POSTFIX);
         }
 
         return this;

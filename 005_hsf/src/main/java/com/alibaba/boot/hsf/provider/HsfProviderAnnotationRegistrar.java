@@ -10,6 +10,7 @@
  */
 package com.alibaba.boot.hsf.provider;
 
+import com.alibaba.boot.hsf.Constants;
 import com.alibaba.boot.hsf.HsfProperties;
 import com.alibaba.boot.hsf.annotation.HSFProvider;
 import com.alibaba.boot.hsf.consumer.HsfConsumerAutoConfiguration;
@@ -40,7 +41,7 @@ import org.springframework.util.StringUtils;
  *
  */
 @Configuration
-@ConditionalOnProperty(name = "spring.hsf.enabled", matchIfMissing = true)
+@ConditionalOnProperty(name = Constants.ENABLED, matchIfMissing = true)
 @EnableConfigurationProperties(HsfProperties.class)
 @AutoConfigureBefore(HsfConsumerAutoConfiguration.class)
 public class HsfProviderAnnotationRegistrar implements ImportBeanDefinitionRegistrar, EnvironmentAware,
@@ -138,23 +139,23 @@ public class HsfProviderAnnotationRegistrar implements ImportBeanDefinitionRegis
 
             // A value already present in the JVM, for example given with -D, wins. Only a null or
             // empty value is replaced.
-            if (StringUtils.isEmpty(System.getProperty("hsf.server.min.poolsize"))) {
-                System.setProperty("hsf.server.min.poolsize", "" + coreSize);
+            if (StringUtils.isEmpty(System.getProperty(Constants.HSF_SERVER_MIN_POOLSIZE))) {
+                System.setProperty(Constants.HSF_SERVER_MIN_POOLSIZE, "" + coreSize);
 
                 logger.info("[HSF Starter] config HSF thread pool: core size = {}", coreSize);
             } else {
                 logger.debug("[HSF Starter] System properties contains {}, skip setting thread pool core size.",
-                        "hsf.server.min.poolsize");
+                        Constants.HSF_SERVER_MIN_POOLSIZE);
             }
 
             // The max size is checked on its own, so an existing min property does not stop the
             // max from being set, and vice versa.
-            if (StringUtils.isEmpty(System.getProperty("hsf.server.max.poolsize"))) {
-                System.setProperty("hsf.server.max.poolsize", "" + maxSize);
+            if (StringUtils.isEmpty(System.getProperty(Constants.HSF_SERVER_MAX_POOLSIZE))) {
+                System.setProperty(Constants.HSF_SERVER_MAX_POOLSIZE, "" + maxSize);
                 logger.info("[HSF Starter] config HSF thread pool: max size = {}", maxSize);
             } else {
                 logger.debug("[HSF Starter] System properties contains {}, skip setting thread pool max size.",
-                        "hsf.server.max.poolsize");
+                        Constants.HSF_SERVER_MAX_POOLSIZE);
             }
         }
     }

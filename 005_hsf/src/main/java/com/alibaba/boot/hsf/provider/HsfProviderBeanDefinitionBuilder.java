@@ -9,6 +9,7 @@
  */
 package com.alibaba.boot.hsf.provider;
 
+import com.alibaba.boot.hsf.Constants;
 import com.alibaba.boot.hsf.HsfProperties;
 import com.alibaba.boot.hsf.annotation.HSFProvider;
 import com.alibaba.boot.hsf.utils.ProviderPropertiesResolver;
@@ -107,7 +108,7 @@ class HsfProviderBeanDefinitionBuilder {
                 .genericBeanDefinition(HSFSpringProviderBean.class);
 
         // Spring calls init only after all the property values below have been applied.
-        builder.setInitMethodName("init");
+        builder.setInitMethodName(Constants.INIT_METHOD);
         builder.addPropertyValue("serviceInterface", serviceInterface);
         builder.addPropertyValue("serviceVersion",
                                  ProviderPropertiesResolver

@@ -8,6 +8,7 @@
  */
 package com.alibaba.boot.hsf.utils;
 
+import com.alibaba.boot.hsf.Constants;
 import com.alibaba.boot.hsf.HsfProperties;
 import com.alibaba.boot.hsf.annotation.HSFConsumer;
 
@@ -113,15 +114,15 @@ public class ConsumerPropertiesResolver {
     }
 
     private static boolean isDefaultGroup(String group) {
-        return "HSF".equals(group);
+        return Constants.DEFAULT_GROUP.equals(group);
     }
 
     private static boolean isDefaultVersion(String version) {
-        return "1.0.0.DAILY".equals(version);
+        return Constants.DEFAULT_VERSION.equals(version);
     }
 
     private static boolean isDefaultMaxWaitTimeForCsAddress(int maxWaitTimeForCsAddress) {
-        return maxWaitTimeForCsAddress == 3000;
+        return maxWaitTimeForCsAddress == Constants.DEFAULT_MAXWAITADDRESSTIME;
     }
 
     /**

@@ -4,6 +4,7 @@
  */
 package com.alibaba.boot.hsf.utils;
 
+import com.alibaba.boot.hsf.Constants;
 import com.alibaba.boot.hsf.HsfProperties;
 import com.alibaba.boot.utils.BinderUtils;
 
@@ -12,7 +13,7 @@ import org.springframework.core.env.ConfigurableEnvironment;
 public abstract class HsfPropertiesUtils {
     public static HsfProperties buildHsfProperties(ConfigurableEnvironment environment){
         if(environment != null){
-            return BinderUtils.bind(environment, "spring.hsf", HsfProperties.class);
+            return BinderUtils.bind(environment, Constants.PREFIX, HsfProperties.class);
         }
         return new HsfProperties();
     }

@@ -8,6 +8,7 @@
  */
 package com.alibaba.boot.hsf.utils;
 
+import com.alibaba.boot.hsf.Constants;
 import com.alibaba.boot.hsf.HsfProperties;
 import com.alibaba.boot.hsf.annotation.HSFProvider;
 
@@ -88,7 +89,7 @@ public class ProviderPropertiesResolver {
      * global delayPublish, and annotation.delayedPublish() is the last fallback.
      */
     public static Object resolveDelayPublish(HSFProvider annotation, String serviceInterface, HsfProperties properties) {
-        String delayPublish = System.getProperty("hsf.publish.delayed");
+        String delayPublish = System.getProperty(Constants.HSF_DELAYED_PUBLISH);
         if(isEmpty(delayPublish)){
             delayPublish = findValue(serviceInterface, properties.getDelayPublishes());
             if(isEmpty(delayPublish)){
@@ -166,7 +167,7 @@ public class ProviderPropertiesResolver {
     public static boolean resolveNeedAuth(HSFProvider annotation, String serviceInterface, HsfProperties properties){
         // The system property needAuth outranks everything. Boolean.valueOf gives true only for
         // "true" in any letter case, so any other non-empty text gives false.
-        String needAuthStr = System.getProperty("needAuth");
+        String needAuthStr = System.getProperty(Constants.HSF_NEED_AUTH);
         if(isEmpty(needAuthStr)){
             Boolean needAuthFromProperties = properties.getNeedAuth();
             // A null global setting means unset, so the annotation decides.
@@ -195,13 +196,13 @@ public class ProviderPropertiesResolver {
      * "HSF" counts as an unset annotation group.
      */
     private static boolean isDefaultGroup(String group) {
-        return "HSF".equals(group);
+        return Constants.DEFAULT_GROUP.equals(group);
     }
 
     private static boolean isDefaultVersion(String version) {
         // An annotation version equal to this literal counts as unset, so resolveVersion falls
         // back to the global version.
-        return "1.0.0.DAILY".equals(version);
+        return Constants.DEFAULT_VERSION.equals(version);
     }
 
 

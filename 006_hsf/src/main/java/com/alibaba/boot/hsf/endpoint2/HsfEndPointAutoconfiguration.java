@@ -1,6 +1,7 @@
 package com.alibaba.boot.hsf.endpoint2;
 
 import com.alibaba.boot.autoconfigure.condition.ConditionalOnSpringBoot2;
+import com.alibaba.boot.hsf.Constants;
 import com.alibaba.boot.hsf.HsfProperties;
 
 import org.springframework.boot.actuate.autoconfigure.endpoint.condition.ConditionalOnEnabledEndpoint;
@@ -14,7 +15,7 @@ import org.springframework.context.annotation.Bean;
  * Active unless spring.hsf.enabled is explicitly set to a non-true value; a missing property
  * counts as enabled.
  */
-@ConditionalOnProperty(value = { "spring.hsf.enabled" }, matchIfMissing = true)
+@ConditionalOnProperty(value = { Constants.ENABLED }, matchIfMissing = true)
 @EnableConfigurationProperties({ HsfProperties.class })
 @ConditionalOnSpringBoot2
 @ConditionalOnClass(name = { "org.springframework.boot.actuate.endpoint.annotation.Endpoint" })
