@@ -24,7 +24,6 @@ public class HsfEndPointManagementContextConfiguration {
     @ConditionalOnMissingBean
     @ConditionalOnEnabledEndpoint("hsf")
     public HsfEndPoint hsfEndPoint() {
-        HsfEndPoint hsfEndPoint = new HsfEndPoint();
-        return hsfEndPoint;
+        return new HsfEndPoint();
     }
 }

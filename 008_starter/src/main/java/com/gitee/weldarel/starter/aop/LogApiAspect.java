@@ -39,9 +39,9 @@ public class LogApiAspect {
         log.info("RequestURI    " + request.getRequestURI());
         // the token value itself is never written to the log
         log.info("token " + (request.getHeader("token") == null ? null : "*"));
-        Enumeration<?> parameterNames = request.getParameterNames();
+        Enumeration<String> parameterNames = request.getParameterNames();
         while (parameterNames.hasMoreElements()) {
-            String name = (String) parameterNames.nextElement();
+            String name = parameterNames.nextElement();
             String value = request.getParameter(name);
             if (StringUtils.isNotBlank(name) && StringUtils.equals(name, "password")) {
                 value = "*";
@@ -51,8 +51,7 @@ public class LogApiAspect {
     }
 
     private void afterLog(Object result) {
-        String resp = JSON.toJSONString(result);
-        log.info("response  " + resp);
+        log.info("response  " + JSON.toJSONString(result));
     }
 
 }

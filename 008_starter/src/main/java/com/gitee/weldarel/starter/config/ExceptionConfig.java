@@ -23,8 +23,7 @@ public class ExceptionConfig {
         String uri = req.getRequestURI();
         log.error(uri);
         log.error(e.getMessage(), e);
-        Result result = Result.exceptionMsg(e.getMessage(), uri);
-        return result;
+        return Result.exceptionMsg(e.getMessage(), uri);
     }
 
 }

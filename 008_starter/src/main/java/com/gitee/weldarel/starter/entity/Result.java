@@ -2,8 +2,6 @@ package com.gitee.weldarel.starter.entity;
 
 import com.gitee.weldarel.starter.servlet.ServletUtils;
 
-import javax.servlet.http.HttpServletResponse;
-
 import org.springframework.http.HttpStatus;
 
 /**
@@ -28,8 +26,7 @@ public class Result {
     }
 
     public static Result failureMsg(String msg) {
-        HttpServletResponse response = ServletUtils.httpServletResponse();
-        response.setStatus(HttpStatus.INTERNAL_SERVER_ERROR.value());
+        ServletUtils.httpServletResponse().setStatus(HttpStatus.INTERNAL_SERVER_ERROR.value());
         return apply(ResultType.failure, msg, null);
     }
 

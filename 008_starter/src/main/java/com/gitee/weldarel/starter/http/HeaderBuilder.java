@@ -36,7 +36,6 @@ public class HeaderBuilder {
     public Header[] build() {
         List<Header> headers = headerMap.entrySet().stream()
                 .map(entry -> new BasicHeader(entry.getKey(), entry.getValue())).collect(Collectors.toList());
-        Header[] l = headers.toArray(new Header[headers.size()]);
-        return l;
+        return headers.toArray(new Header[headers.size()]);
     }
 }

@@ -20,15 +20,11 @@ public class HttpUtils {
 
 
     public static String get(String url) {
-        HttpGet httpGet = new HttpGet(url);
-        String resp = execute(httpGet);
-        return resp;
+        return execute(new HttpGet(url));
     }
 
     public static String post(String url) {
-        HttpPost httpPost = new HttpPost(url);
-        String resp = execute(httpPost);
-        return resp;
+        return execute(new HttpPost(url));
     }
 
     public static String postJson(String url, Object obj) {
@@ -39,16 +35,14 @@ public class HttpUtils {
     public static String postJson(String url, String text) {
         Header[] headers = HeaderBuilder.create().contentType(HeaderBuilder.APPLICATION_JSON).build();
         HttpEntity entity = EntityBuilder.create().setText(text).setContentType(ContentType.APPLICATION_JSON).build();
-        String resp = post(url, headers, entity);
-        return resp;
+        return post(url, headers, entity);
     }
 
     public static String post(String url, Header[] headers, HttpEntity entity) {
         HttpPost httpPost = new HttpPost(url);
         httpPost.setHeaders(headers);
         httpPost.setEntity(entity);
-        String resp = execute(httpPost);
-        return resp;
+        return execute(httpPost);
     }
 
     private static String execute(HttpUriRequest request) {

@@ -25,9 +25,7 @@ public class JwtUtils {
                 .withClaim(TOKEN, token)
                 .build(); //Reusable verifier instance
 
-        DecodedJWT jwt = verifier.verify(signToken);
-
-        return jwt;
+        return verifier.verify(signToken);
     }
 
     /**
@@ -48,8 +46,7 @@ public class JwtUtils {
         // Default lifetime is one day from now, e.g. signed at 10:00 it expires at 10:00 the next
         // day.
         Date expiresAt = DateTime.now().plusDays(1).toDate();
-        String sign = sign(token, secret, expiresAt);
-        return sign;
+        return sign(token, secret, expiresAt);
     }
 
     /**
@@ -59,11 +56,10 @@ public class JwtUtils {
         Algorithm algorithm = algorithmHMAC256(secret);
         // The token is stored as the single custom claim "token" next to the "exp" claim, the same
         // name that verify and token read back.
-        String sign = JWT.create()
+        return JWT.create()
                 .withClaim(TOKEN, token)
                 .withExpiresAt(expiresAt)
                 .sign(algorithm);
-        return sign;
     }
 
     /**

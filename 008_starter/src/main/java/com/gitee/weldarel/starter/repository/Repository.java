@@ -37,9 +37,7 @@ public class Repository<T, K extends IRepository<T>> {
 
         // Page totals come from the Page filled by that query; the returned list itself is not
         // used.
-        PageData<T> pageData = PageData.pageData(page.toPageInfo());
-
-        return pageData;
+        return PageData.pageData(page.toPageInfo());
     }
 
     public List<T> query(Map<String, Object> condition) {
@@ -49,8 +47,7 @@ public class Repository<T, K extends IRepository<T>> {
         if (MapUtils.isNotEmpty(condition)) {
             params.putAll(condition);
         }
-        List<T> list = repository.query(params);
-        return list;
+        return repository.query(params);
     }
 
     public List<T> query() {

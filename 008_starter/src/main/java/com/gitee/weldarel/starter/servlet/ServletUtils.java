@@ -7,7 +7,6 @@ import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 import javax.servlet.http.HttpSession;
 
-import org.springframework.web.context.request.RequestAttributes;
 import org.springframework.web.context.request.RequestContextHolder;
 import org.springframework.web.context.request.ServletRequestAttributes;
 
@@ -18,28 +17,21 @@ public class ServletUtils {
 
     public static HttpSession httpSession() {
         // getSession creates a session when none exists.
-        HttpServletRequest request = httpServletRequest();
-        HttpSession httpSession = request.getSession();
-        return httpSession;
+        return httpServletRequest().getSession();
     }
 
     public static HttpServletRequest httpServletRequest() {
-        ServletRequestAttributes servletRequestAttributes = servletRequestAttributes();
-        HttpServletRequest request = servletRequestAttributes.getRequest();
-        return request;
+        return servletRequestAttributes().getRequest();
     }
 
     public static HttpServletResponse httpServletResponse() {
-        ServletRequestAttributes servletRequestAttributes = servletRequestAttributes();
-        HttpServletResponse response = servletRequestAttributes.getResponse();
-        return response;
+        return servletRequestAttributes().getResponse();
     }
 
     private static ServletRequestAttributes servletRequestAttributes() {
         // This is null outside a request-bound thread, and the later calls then throw a
         // NullPointerException.
-        RequestAttributes requestAttributes = RequestContextHolder.getRequestAttributes();
-        return (ServletRequestAttributes) requestAttributes;
+        return (ServletRequestAttributes) RequestContextHolder.getRequestAttributes();
     }
 
     public static void addJsonResult(HttpServletResponse response, String content) {
@@ -59,8 +51,7 @@ public class ServletUtils {
      * Needs a current request on this thread to find the response.
      */
     public static void addJsonResult(String content) {
-        HttpServletResponse response = httpServletResponse();
-        addJsonResult(response, content);
+        addJsonResult(httpServletResponse(), content);
     }
 
 }

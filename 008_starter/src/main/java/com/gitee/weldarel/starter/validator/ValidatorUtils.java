@@ -27,11 +27,9 @@ public class ValidatorUtils {
         if (CollectionUtils.isNotEmpty(validResult)) {
 
             // Messages are joined in set order, which is not fixed.
-            String msg = validResult.stream()
+            return validResult.stream()
                     .map(x -> x.getMessage())
                     .collect(Collectors.joining(delimiter));
-
-            return msg;
         }
         // Null means the object passed every constraint.
         return null;
