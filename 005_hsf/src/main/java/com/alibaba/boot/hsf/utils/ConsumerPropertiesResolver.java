@@ -22,7 +22,7 @@ public class ConsumerPropertiesResolver {
 
     public static String resolveGroup(HSFConsumer annotation, Class<?> interfaceClass, HsfProperties properties, BeanFactory factory) {
 
-        // The literal checked by isDefaultGroup counts as unset. For example, annotation "HSF"
+        // The default group checked by isDefaultGroup counts as unset. For example, annotation "HSF"
         // with global group "G1" gives "G1", while annotation "X" keeps "X".
         String group = isDefaultGroup(annotation.serviceGroup())? properties.getGroup(): annotation.serviceGroup();
         String specific = findValue(interfaceClass.getName(), properties.getGroups());

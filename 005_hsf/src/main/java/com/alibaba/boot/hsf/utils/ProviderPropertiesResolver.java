@@ -19,7 +19,7 @@ import org.springframework.util.StringUtils;
 public class ProviderPropertiesResolver {
     public static String resolveGroup(HSFProvider annotation, String serviceInterface, HsfProperties properties) {
 
-        // The group literal from isDefaultGroup counts as unset, so the global group replaces it.
+        // The default group checked by isDefaultGroup counts as unset, so the global group replaces it.
         // A per-interface entry on the next lines overrides both.
         String group = isDefaultGroup(annotation.serviceGroup())? properties.getGroup(): annotation.serviceGroup();
         String specific = findValue(serviceInterface, properties.getGroups());
@@ -200,7 +200,7 @@ public class ProviderPropertiesResolver {
     }
 
     private static boolean isDefaultVersion(String version) {
-        // An annotation version equal to this literal counts as unset, so resolveVersion falls
+        // An annotation version equal to the default version counts as unset, so resolveVersion falls
         // back to the global version.
         return Constants.DEFAULT_VERSION.equals(version);
     }
